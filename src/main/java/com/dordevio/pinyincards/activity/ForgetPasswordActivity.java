@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dordevio.pinyincards.R;
+import com.dordevio.pinyincards.data.Constants;
 import com.dordevio.pinyincards.utils.ScreenUtil;
 import com.dordevio.pinyincards.utils.ToastUtil;
 
@@ -176,7 +177,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    String url="https://api.backend.example/api/v1//sendCode";
+    String url=Constants.getHost() + "/api/v1//sendCode";
     requst(url,jsonObject.toString(),1);
 
    }
@@ -288,7 +289,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    String url="https://api.backend.example/api/v1//users/resetPassword";
+    String url=Constants.getHost() + "/api/v1//users/resetPassword";
     requst(url,jsonObject.toString(),2);
 
   }

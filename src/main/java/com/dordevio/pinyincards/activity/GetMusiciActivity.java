@@ -1,6 +1,7 @@
 package com.dordevio.pinyincards.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -73,8 +74,15 @@ public class GetMusiciActivity extends Activity {
 
   private void initData() {
     list.clear();
+    loadMusic(this, list);
+  }
+
+  /**
+   * Reads the device's audio from MediaStore into list; HomeFragment and ChoseMusicActivity share it.
+   */
+  public static void loadMusic(Context context, List<MusicBean> list) {
     Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-    Cursor cursor = getContentResolver().query(uri, null, null,
+    Cursor cursor = context.getContentResolver().query(uri, null, null,
         null, MediaStore.Audio.AudioColumns.IS_MUSIC);
     if (cursor != null) {
       while (cursor.moveToNext()) {

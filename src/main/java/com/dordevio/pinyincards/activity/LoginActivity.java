@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dordevio.pinyincards.R;
+import com.dordevio.pinyincards.data.Constants;
 import com.dordevio.pinyincards.utils.ScreenUtil;
 import com.dordevio.pinyincards.utils.ToastUtil;
 import com.dordevio.pinyincards.utils.UserInfoUtil;
@@ -77,6 +78,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     tv_forget = (TextView) findViewById(R.id.forgetpasswd);
     tv_login = (TextView) findViewById(R.id.login);
     tv_xieyi = (TextView) findViewById(R.id.login_xieyi);
+    back = (LinearLayout) findViewById(R.id.back);
+    back.setOnClickListener(this);
     tv_xieyi.setOnClickListener(this);
     tv_login.setOnClickListener(this);
     tv_forget.setOnClickListener(this);
@@ -152,7 +155,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    String url = "https://api.backend.example/api/v1//users/signIn";
+    String url = Constants.getHost() + "/api/v1//users/signIn";
     requst(url, jsonObject.toString(), 1);
   }
 

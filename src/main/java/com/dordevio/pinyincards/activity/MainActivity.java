@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dordevio.pinyincards.R;
 import com.dordevio.pinyincards.api.PlayerActivity;
+import com.dordevio.pinyincards.data.Constants;
 import com.dordevio.pinyincards.fragment.ComFragment;
 import com.dordevio.pinyincards.fragment.HomeFragment;
 import com.dordevio.pinyincards.fragment.MineFragment;
@@ -88,7 +89,7 @@ public class MainActivity extends FragmentActivity {
      */
     public void getUserInfo() {
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url("https://service.example/api/v1//users/getUserInfo").addHeader("token", UserInfoUtil.getToken(this));
+        requestBuilder.url(Constants.getHost() + "/api/v1//users/getUserInfo").addHeader("token", UserInfoUtil.getToken(this));
         OkHttpClient client = new OkHttpClient();
         Call call = client.newCall(requestBuilder.build());
         // enqueue runs the callbacks on an OkHttp worker thread, so parseUsrinfo runs off the main

@@ -136,7 +136,7 @@ public class MusicCutActivity extends Activity implements View.OnClickListener {
         savePopwindow = new SavePopwindow(this, itemOnclickListener);
         savePopwindow.setInfo(name,singer,duration,path);
 //明确指定中心位置
-        savePopwindow.showAtLocation(findViewById(R.id.cut_layout), Gravity.CENTER, 0, 0);
+        savePopwindow.showAtLocation((View) findViewById(R.id.cut_layout), Gravity.CENTER, 0, 0);
     }
 
     /**

@@ -20,6 +20,7 @@ import com.alipay.sdk.app.PayTask;
 import com.dordevio.pinyincards.R;
 import com.dordevio.pinyincards.adapter.GalleryAdapter;
 import com.dordevio.pinyincards.bean.GoodsBean;
+import com.dordevio.pinyincards.data.Constants;
 import com.dordevio.pinyincards.paysdk.zfbsdk.PayResult;
 import com.dordevio.pinyincards.utils.ScreenUtil;
 import com.dordevio.pinyincards.utils.ToastUtil;
@@ -120,7 +121,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
     }
 
     public boolean check_wx_installed(){
-        boolean hasWeixin = iwxapi.isWXAppInstalled() && iwxapi.isWXAppSupportAPI();
+        boolean hasWeixin = iwxapi.isWXAppInstalled() && iwxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
         if (!hasWeixin) {
             //没有安装过微信，遍历已安装的应用包名，看是否有微信
             List<PackageInfo> packageInfoList = this.getPackageManager().getInstalledPackages(0);
@@ -287,7 +288,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
     private void queryGoodList() {
         mHandler.sendEmptyMessage(GET_GOODS_START);
-        String url="http://api.example/api/v1//goods?channel=1";
+        String url=Constants.getHost() + "/api/v1//goods?channel=1";
         getrequst(url,1);
     }
 
@@ -364,7 +365,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
             return;
         }
         mHandler.sendEmptyMessage(GET_GOODS_START);
-        String requestUrl="http://api.example/api/v1//pay/preOrder";
+        String requestUrl=Constants.getHost() + "/api/v1//pay/preOrder";
         JSONObject jsobj=new JSONObject();
         try {
             if (PAYFLAG==0){
@@ -489,7 +490,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
     public void searchVip() {
         Request request = new Request.Builder()
-                .url("http://api.example/api/v1//users/getUserInfo")
+                .url(Constants.getHost() + "/api/v1//users/getUserInfo")
                 .addHeader("token", UserInfoUtil.getToken(this))
                 .build();
         OkHttpClient okHttpClient=new OkHttpClient();
@@ -533,7 +534,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
     public void getUserInfo(){
         Request.Builder builder = new Request.Builder();
-        builder.url("http://api.example/api/v1//users/getUserInfo").addHeader("token", UserInfoUtil.getToken(PayActivity.this));
+        builder.url(Constants.getHost() + "/api/v1//users/getUserInfo").addHeader("token", UserInfoUtil.getToken(PayActivity.this));
         okhttp3.OkHttpClient okHttpClient=new OkHttpClient();
         okhttp3.Call call = okHttpClient.newCall(builder.build());
         call.enqueue(new Callback() {

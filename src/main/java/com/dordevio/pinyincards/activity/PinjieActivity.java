@@ -193,7 +193,7 @@ public class PinjieActivity extends Activity implements OnClickListener {
 		savePopwindow = new SavePopwindow(this,itemOnclickListener);
 		// The popup gets the first track's name, singer and duration, and the joined file's path.
 		savePopwindow.setInfo(name1, singer1, duration1, outPath);
-		savePopwindow.showAtLocation(findViewById(R.id.p_layout), Gravity.CENTER, 0, 0);
+		savePopwindow.showAtLocation((View) findViewById(R.id.p_layout), Gravity.CENTER, 0, 0);
 	}
 	
 	private OnClickListener itemOnclickListener = new OnClickListener() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dordevio.pinyincards.R;
+import com.dordevio.pinyincards.data.Constants;
 import com.dordevio.pinyincards.utils.ScreenUtil;
 import com.dordevio.pinyincards.utils.ToastUtil;
 
@@ -153,7 +154,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            requst("http://api.cards-backend.example/api/v1//sendCode",obj.toString(),1);
+            requst(Constants.getHost() + "/api/v1//sendCode",obj.toString(),1);
         }
     }
 
@@ -246,7 +247,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requst("http://api.cards-backend.example/api/v1//users/signUp",obj.toString(),2);
+        requst(Constants.getHost() + "/api/v1//users/signUp",obj.toString(),2);
     }
 
     private void pasrseRegister(String string) {
