@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.dordevio.pinyincards.backend.BackendStandIn;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -52,6 +54,14 @@ public final class TestSupport {
         }
         playable(file.getAbsolutePath());
         return file;
+    }
+
+    /** Starts the backend stand-in, points the app at it and registers the user 13800000000 / secret1 (小明). */
+    public static BackendStandIn backend() {
+        BackendStandIn backend = BackendStandIn.start(0);
+        System.setProperty("pinyincards.host", backend.getHost());
+        backend.addUser("13800000000", "secret1", "小明");
+        return backend;
     }
 
     /** Lets Robolectric's MediaPlayer open path. */

@@ -310,7 +310,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
     } catch (JSONException e) {
       Message message = mHandler.obtainMessage();
       message.what = GET_CODE_FAILED;
-      message.obj = getString(R.string.regist_exception);
+      messages = getString(R.string.regist_exception);
       mHandler.sendMessage(message);
       e.printStackTrace();
     }

@@ -264,7 +264,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         } catch (JSONException e) {
             Message message = mHandler.obtainMessage();
             message.what=GET_CODE_FAILED;
-            message.obj = getString(R.string.regist_exception);
+            messages = getString(R.string.regist_exception);
             mHandler.sendMessage(message);
             e.printStackTrace();
         }

@@ -105,12 +105,14 @@ public class MusicUtil {
             return false;
         }
         List<long[]> picked = new ArrayList<>();
-        double timeMs = 0;
+        long samples = 0;
         for (long[] frame : readFrames(data)) {
+            // From the whole sample count, so a start such as 49 * 1152 samples = 1280 ms is exact.
+            double timeMs = samples * 1000.0 / frame[3];
             if (timeMs >= startMs && timeMs < stopMs) {
                 picked.add(frame);
             }
-            timeMs += frame[2] * 1000.0 / frame[3];
+            samples += frame[2];
         }
         if (picked.isEmpty()) {
             System.out.println("clipMp3: no frame in " + startMs + ".." + stopMs + " of " + in);
