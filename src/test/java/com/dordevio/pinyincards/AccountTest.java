@@ -77,6 +77,14 @@ public class AccountTest {
     }
 
     static final int[] LOGIN = {R.id.usermame_et, R.id.password_et};
+
+    /** Signs in as the backend() user through LoginActivity. */
+    static void signInAsUser() {
+        Activity l = login();
+        fill(l, LOGIN, P, "secret1");
+        click(l.findViewById(R.id.login));
+        waitFor(l::isFinishing);
+    }
     static final int[] FORM = {R.id.phone_et, R.id.code_et, R.id.password_et, R.id.nickname_et};
 
     /** Sends a code from a's send_code and returns it. */

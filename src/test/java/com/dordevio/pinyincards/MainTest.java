@@ -22,12 +22,6 @@ import com.dordevio.pinyincards.utils.UserInfoUtil;
 
 import java.time.Duration;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,11 +64,9 @@ public class MainTest {
     public void storedVipIsRefreshedAtStart() throws Exception {
         BackendStandIn b = TestSupport.backend();
         try {
+            AccountTest.signInAsUser();
+            UserInfoUtil.setLoginState(ctx, false);
             b.setVip("13800000000", 2, 30, "2030-01-01", 1);
-            String res = new OkHttpClient().newCall(new Request.Builder().url(b.getHost() + "/api/v1//users/signIn")
-                    .post(RequestBody.create(MediaType.parse("application/json"),
-                            "{\"account\":\"13800000000\",\"password\":\"secret1\"}")).build()).execute().body().string();
-            UserInfoUtil.setToken(ctx, new JSONObject(res).getJSONObject("data").getString("token"));
             UserInfoUtil.setViptype(ctx, 1);
             Robolectric.buildActivity(MainActivity.class).setup();
             TestSupport.waitFor(() -> UserInfoUtil.getVipdays(ctx) == 30);

@@ -44,10 +44,7 @@ public class PayTest {
     @Before
     public void setUp() {
         b = TestSupport.backend();
-        Activity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AccountTest.fill(l, AccountTest.LOGIN, P, "secret1");
-        click(l.findViewById(R.id.login));
-        waitFor(l::isFinishing);
+        AccountTest.signInAsUser();
         ShadowToast.reset();
         a = Robolectric.buildActivity(PayActivity.class).setup().get();
         waitFor(() -> ((RecyclerView) a.findViewById(R.id.pay_goodslist)).getChildCount() == 3);
