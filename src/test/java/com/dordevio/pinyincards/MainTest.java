@@ -94,7 +94,8 @@ public class MainTest {
         assertEquals("未登录", name.getText().toString());
         open(a, R.id.mine_name, LoginActivity.class);
         open(a, R.id.mine_vip, PayActivity.class);
-        kown(null, "购买须知");
+        assertEquals(ctx.getString(R.string.pay_kown),
+                ((TextView) kown(null, "购买须知").findViewById(R.id.content)).getText().toString());
         PayKownActivity k = kown(open(a, R.id.mine_xieyi, PayKownActivity.class), "用户协议");
         assertEquals(ctx.getString(R.string.pay_xieyi), ((TextView) k.findViewById(R.id.content)).getText().toString());
         kown(open(a, R.id.mine_yinsi, PayKownActivity.class), "隐私政策");
