@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
@@ -142,8 +143,17 @@ public class AccountTest {
         assertEquals("登录成功！", toast());
     }
 
+    /** Submits a's form to a server that answers no JSON: the loading dialog closes on the toast msg. */
+    static void unreadable(Activity a, int submit, int msg, int[] ids, String... v) {
+        ShadowToast.reset();
+        fill(a, ids, v);
+        click(a.findViewById(submit));
+        waitFor(() -> toast().equals(a.getString(msg)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
-    public void unreadableReplyShowsRegistException() throws Exception {
+    public void unreadableReplyEndsTheLoading() throws Exception {
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         s.createContext("/", x -> {
             x.sendResponseHeaders(200, 4);
@@ -152,11 +162,11 @@ public class AccountTest {
         });
         s.start();
         try {
-            Activity r = open(login(), R.id.register_text);
+            Activity l = login(), r = open(l, R.id.register_text), f = open(l, R.id.forgetpasswd);
             System.setProperty("pinyincards.host", "http://127.0.0.1:" + s.getAddress().getPort());
-            fill(r, FORM, NEW, "1", "secret2", "小红");
-            click(r.findViewById(R.id.register));
-            waitFor(() -> toast().equals(r.getString(R.string.regist_exception)));
+            unreadable(r, R.id.register, R.string.regist_exception, FORM, NEW, "1", "secret2", "小红");
+            unreadable(f, R.id.forgetpasswd, R.string.regist_exception, FORM, P, "1", "secret2");
+            unreadable(l, R.id.login, R.string.analysis_exception, LOGIN, P, "secret1");
         } finally {
             s.stop(0);
         }

@@ -97,6 +97,10 @@ public class CutTest {
         assertArrayEquals(frames(153, 2), Files.readAllBytes(Paths.get(out)));
         assertEquals("音乐剪辑后的保存路径为" + out, dialog());
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        // no AAC encoder here: the m4a conversion ends its loading prompt with a failure
+        ((MusicCutActivity) cut).zhuanhuan(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("格式转换失败！", dialog());
     }
 
     @Test

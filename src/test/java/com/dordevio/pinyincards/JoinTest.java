@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,5 +85,18 @@ public class JoinTest {
         assertArrayEquals(expect, Files.readAllBytes(Paths.get(out)));
         assertFalse(temp.exists());
         assertEquals("音乐拼接后的保存路径为" + out, dialog());
+    }
+
+    @Test
+    public void leavingBeforeTheJoinDropsIt() throws Exception {
+        String a = Constants.getTemppath() + "a.mp3";
+        write(new File(a), frames(30, 4));
+        Intent open = new Intent().putExtra("path", a).putExtra("duration", 784L)
+                .putExtra("path1", a).putExtra("duration1", 784L);
+        ActivityController<PinjieActivity> c = Robolectric.buildActivity(PinjieActivity.class, open).setup();
+        click(c.get().findViewById(R.id.p_pinjie));
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, joined().length);
     }
 }

@@ -94,11 +94,9 @@ public class MainTest {
         assertEquals("未登录", name.getText().toString());
         open(a, R.id.mine_name, LoginActivity.class);
         open(a, R.id.mine_vip, PayActivity.class);
-        assertEquals(ctx.getString(R.string.pay_kown),
-                ((TextView) kown(null, "购买须知").findViewById(R.id.content)).getText().toString());
-        PayKownActivity k = kown(open(a, R.id.mine_xieyi, PayKownActivity.class), "用户协议");
-        assertEquals(ctx.getString(R.string.pay_xieyi), ((TextView) k.findViewById(R.id.content)).getText().toString());
-        kown(open(a, R.id.mine_yinsi, PayKownActivity.class), "隐私政策");
+        kown(null, "购买须知", R.string.pay_kown);
+        kown(open(a, R.id.mine_xieyi, PayKownActivity.class), "用户协议", R.string.pay_xieyi);
+        kown(open(a, R.id.mine_yinsi, PayKownActivity.class), "隐私政策", R.string.pay_yinsi);
 
         UserInfoUtil.setLoginState(ctx, true);
         UserInfoUtil.setUsername(ctx, "小明");
@@ -117,9 +115,9 @@ public class MainTest {
         return WelcomeTest.assertOpens(a, to);
     }
 
-    static PayKownActivity kown(Intent intent, String title) {
+    static void kown(Intent intent, String title, int content) {
         PayKownActivity k = Robolectric.buildActivity(PayKownActivity.class, intent).setup().get();
         assertEquals(title, ((TextView) k.findViewById(R.id.title)).getText().toString());
-        return k;
+        assertEquals(k.getString(content), ((TextView) k.findViewById(R.id.content)).getText().toString());
     }
 }

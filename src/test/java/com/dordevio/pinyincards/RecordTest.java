@@ -55,8 +55,12 @@ public class RecordTest {
         assertEquals(R.mipmap.ic_zanting, icon(rec, at));
         assertTrue(made[0].isPlaying());
         assertEquals(DataSource.toDataSource(a.getPath()), shadowOf(made[0]).getDataSource());
-        click(row(rec, R.id.record_list, at));
+        // the other row takes the player over, and this one shows idle again
+        click(row(rec, R.id.record_list, 1 - at));
         assertEquals(R.mipmap.ic_bofang, icon(rec, at));
+        assertEquals(R.mipmap.ic_zanting, icon(rec, 1 - at));
+        click(row(rec, R.id.record_list, 1 - at));
+        assertEquals(R.mipmap.ic_bofang, icon(rec, 1 - at));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(made[0]).getState());
 
         click(row(rec, R.id.record_list, at).findViewById(R.id.image_share));

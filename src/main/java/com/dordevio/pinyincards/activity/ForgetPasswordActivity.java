@@ -185,7 +185,8 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
   /**
    * Background countdown. It posts GET_CODE_ON once a second for 60 ticks, and each tick redraws
    * the label from recLen. Since recLen is reset to 60 just before this, the labels run "60s",
-   * "59s" down to "1s". GET_CODE_OFF then re-enables the button.
+   * "59s" down to "1s". GET_CODE_OFF then re-enables the button. It ends early once the screen is
+   * destroyed.
    */
   private void fasong(){
     new Thread(new Runnable() {
@@ -193,7 +194,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
       public void run() {
         int i=60;
 
-        while(i>0){
+        while(i>0 && !isDestroyed()){
           mHandler.sendEmptyMessage(GET_CODE_ON);
           if (i<=0){
             break;
@@ -309,7 +310,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
       }
     } catch (JSONException e) {
       Message message = mHandler.obtainMessage();
-      message.what = GET_CODE_FAILED;
+      message.what = REGISTER_FAILED;
       messages = getString(R.string.regist_exception);
       mHandler.sendMessage(message);
       e.printStackTrace();

@@ -226,14 +226,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
               mHandler.sendEmptyMessage(LOGIN_FAILED);
           }
       } catch (JSONException e) {
+          messages = getString(R.string.analysis_exception);
+          mHandler.sendEmptyMessage(LOGIN_FAILED);
           e.printStackTrace();
       }
   }
 
 
   /**
-   * Bound to the main thread at construction. LOGIN_FAILED shows messages, which holds either the
-   * server "msg" or the text set in onFailure.
+   * Bound to the main thread at construction. LOGIN_FAILED shows messages, which holds the server
+   * "msg", the text set in onFailure or the parse failure text.
    */
   Handler mHandler = new Handler() {
     @Override

@@ -80,10 +80,10 @@ public class MusicCutActivity extends Activity implements View.OnClickListener {
                 // "37.8" and then 37.
                 startPercent = Integer.parseInt((start_value + "").split("\\.")[0]);
                 stopPercent = Integer.parseInt((stop_value + "").split("\\.")[0]);
-                // Division happens before multiplication, so for duration 185432 ms and 25 percent
-                // the result is 1854 * 25 = 46350 ms.
+                // The start divides before it multiplies, so for duration 185432 ms and 25 percent
+                // it is 1854 * 25 = 46350 ms. The stop multiplies first, so 100 percent keeps the end.
                 start = duration / 100 * startPercent;
-                stop = duration / 100 * stopPercent;
+                stop = duration * stopPercent / 100;
                 tv_start.setText("开始时间:" + TimeFormatUtil.formatMsToString(start));
                 tv_stop.setText("结束时间:" + TimeFormatUtil.formatMsToString(stop));
                 // Playback jumps to the new start each time the range changes.
@@ -224,7 +224,8 @@ public class MusicCutActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Message 0 shows the loading prompt; message 1 hides it and reports zhuanhuanpath.
+     * Message 0 shows the loading prompt; message 1 hides it and reports zhuanhuanpath; message 2
+     * hides it and reports a failed conversion.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -237,6 +238,10 @@ public class MusicCutActivity extends Activity implements View.OnClickListener {
                 case 1:
                     promptDialog.dismiss();
                     showAlertDialog("格式转换完成！\n音乐保存的路径为：" + zhuanhuanpath);
+                    break;
+                case 2:
+                    promptDialog.dismiss();
+                    showAlertDialog("格式转换失败！");
                     break;
             }
         }
@@ -257,7 +262,8 @@ public class MusicCutActivity extends Activity implements View.OnClickListener {
                 zhuanhuanpath = Constants.getM4apath(savePopwindow.getName());
                 int xiaodiao = 0;
                 // This reads outputPath, so saveMusic must have produced the clipped file first.
-                mAudioEditor.executeConvertMp3ToM4a(outputPath, zhuanhuanpath, xiaodiao);
+                int result = mAudioEditor.executeConvertMp3ToM4a(outputPath, zhuanhuanpath, xiaodiao);
+                mHandler.sendEmptyMessage(result == 0 ? 1 : 2);
                 break;
         }
     }

@@ -40,7 +40,7 @@ public class PayKownActivity extends Activity {
             tv_content.setText(R.string.pay_xieyi);
         }else {
             tv_title.setText("隐私政策");
-            tv_content.setText(R.string.pay_xieyi);
+            tv_content.setText(R.string.pay_yinsi);
         }
     }
 }

@@ -125,10 +125,10 @@ public class PinjieActivity extends Activity implements OnClickListener {
 				// 37.
 				percentStart1 = Integer.parseInt((leftValue+"").split("\\.")[0]);
 				percentEnd1 = Integer.parseInt((rightValue+"").split("\\.")[0]);
-				// The duration is divided by 100 before multiplying, so the remainder is lost. For
-				// 12345 ms at 50% this gives 123*50 = 6150, and at 100% it gives 12300.
+				// The start divides the duration by 100 before multiplying, so the remainder is lost:
+				// 12345 ms at 50% gives 123*50 = 6150. The stop multiplies first, so 100% gives 12345.
 				start1 = duration1/100 * percentStart1;
-				stop1 = (duration1/100) * percentEnd1;
+				stop1 = duration1 * percentEnd1 / 100;
 				tv_time1.setText(TimeFormatUtil.formatMsToString(start1) + "/"
 						+ TimeFormatUtil.formatMsToString(stop1));
 			}
@@ -140,7 +140,7 @@ public class PinjieActivity extends Activity implements OnClickListener {
 				percentStart2 = Integer.parseInt((leftValue+"").split("\\.")[0]);
 				percentEnd2 = Integer.parseInt((rightValue+"").split("\\.")[0]);
 				start2 = duration2/100 * percentStart2;
-				stop2 = (duration2/100) * percentEnd2;
+				stop2 = duration2 * percentEnd2 / 100;
 				tv_time2.setText(TimeFormatUtil.formatMsToString(start2) + "/"
 						+ TimeFormatUtil.formatMsToString(stop2));
 			}
@@ -329,6 +329,7 @@ public class PinjieActivity extends Activity implements OnClickListener {
 				MusicPlayer.play(PinjieActivity.this,outPath,0);
 				break;
 			case 1:
+				isPin = false;
 				promptDialog.dismiss();
 				ToastUtil.showToast(PinjieActivity.this,"拼接失败");
 				break;
@@ -357,7 +358,8 @@ public class PinjieActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops shared playback so audio doesn't outlive the screen.
+		// Drops a pending join, then stops shared playback so audio doesn't outlive the screen.
+		myHandler.removeCallbacksAndMessages(null);
 		MusicPlayer.stop();		
 	}
 }

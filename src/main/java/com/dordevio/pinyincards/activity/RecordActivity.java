@@ -100,6 +100,10 @@ public class RecordActivity extends Activity {
 		int select = list.get(posion).getSelect();
 		String path = list.get(posion).getPath();
 		if (select == 0) {
+			// The shared player plays one track at a time, so every other row goes back to idle.
+			for (MusicBean bean : list) {
+				bean.setSelect(0);
+			}
 			list.get(posion).setSelect(1);
 			MusicPlayer.play(RecordActivity.this, path,0);
 		} else {

@@ -162,7 +162,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 60; i>0; i--) {
+                for (int i = 60; i>0 && !isDestroyed(); i--) {
 
                     mHandler.sendEmptyMessage(GET_CODE_ON);
                     if (i <= 0) {
@@ -263,7 +263,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             }
         } catch (JSONException e) {
             Message message = mHandler.obtainMessage();
-            message.what=GET_CODE_FAILED;
+            message.what=REGISTER_FAILED;
             messages = getString(R.string.regist_exception);
             mHandler.sendMessage(message);
             e.printStackTrace();
