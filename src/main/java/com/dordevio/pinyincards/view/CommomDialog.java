@@ -1,6 +1,5 @@
 package com.dordevio.pinyincards.view;
 
-import android.app.AlertDialog;
 import android.content.Context;
 
 /**
@@ -9,9 +8,6 @@ import android.content.Context;
 public class CommomDialog {
 
     public static void showAlertDialog(Context context, String message) {
-        new AlertDialog.Builder(context)
-                .setMessage(message)
-                .setPositiveButton("确定", null)
-                .show();
+        Util.showWarningDialog(context, 0, "", "确定", message, null);
     }
 }
