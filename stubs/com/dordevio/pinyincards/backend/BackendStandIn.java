@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Stand-in for the app's backend (sign-in, VIP, goods, orders), which cannot be had here. A small
  * HTTP server on 127.0.0.1 that answers the paths and JSON of the account and pay screens, with
- * users, codes, tokens and orders in memory. The SMS code is printed; no order is ever paid.
+ * users, codes and tokens in memory. The SMS code is printed; no order is ever paid.
  */
 public class BackendStandIn {
     private static class User {
@@ -37,10 +37,6 @@ public class BackendStandIn {
     private record Goods(int id, String name, String badge, double price, double originalPrice, int vipType) {
     }
 
-    /** An order as made by preOrder; the stand-in never pays one. */
-    private record Order(String orderNo, int goodsId, int userId, int channel, boolean paid) {
-    }
-
     private static final Goods[] GOODS = {
             new Goods(1, "永久VIP", "最划算", 168, 288, 1),
             new Goods(2, "年度VIP", "亏本甩卖", 108, 188, 2),
@@ -49,7 +45,6 @@ public class BackendStandIn {
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, User> tokens = new ConcurrentHashMap<>();
-    private final Map<String, Order> orders = new ConcurrentHashMap<>();
     private final AtomicInteger nextUserId = new AtomicInteger(1);
     private final AtomicInteger nextOrder = new AtomicInteger(1);
     private final SecureRandom random = new SecureRandom();
@@ -203,10 +198,8 @@ public class BackendStandIn {
             return reply(400, "商品不存在", new JSONObject());
         }
         String orderNo = System.currentTimeMillis() + String.format("%04d", nextOrder.getAndIncrement());
-        Order order = new Order(orderNo, goods.id, user.userId, body.getInt("channel"), false);
-        orders.put(orderNo, order);
         JSONObject data = new JSONObject();
-        if (order.channel == 2) {
+        if (body.getInt("channel") == 2) {
             String orderString = "out_trade_no=" + encode(orderNo)
                     + "&total_amount=" + encode(String.format("%.2f", goods.price))
                     + "&subject=" + encode(goods.name);
