@@ -34,7 +34,6 @@ public class PayTask {
         Map<String, String> map = new HashMap<>();
         map.put("resultStatus", answerStatus);
         map.put("result", answerResult);
-        map.put("memo", "6001".equals(answerStatus) ? "用户中途取消" : "");
         return map;
     }
 }

@@ -20,10 +20,6 @@ public class GoodsBean {
         this.id = id;
     }
 
-    public int getVip_type() {
-        return vip_type;
-    }
-
     public void setVip_type(int vip_type) {
         this.vip_type = vip_type;
     }

@@ -49,10 +49,6 @@ public class MusicBean {
         return duration;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
-    }
-
     public int getSelect() {
         return select;
     }

@@ -3,18 +3,16 @@ package com.dordevio.pinyincards.paysdk.zfbsdk;
 import java.util.Map;
 
 /**
- * The answer of PayTask.payV2, read from the keys resultStatus, result and memo.
+ * The answer of PayTask.payV2, read from the keys resultStatus and result.
  */
 public class PayResult {
 
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
@@ -23,9 +21,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }
