@@ -49,14 +49,14 @@ public class GetMusiciActivity extends Activity {
     adapter = new GetMusicAdapter(this, list);
     recyclerView.setAdapter(adapter);
 
-    image_back = (ImageView) findViewById(R.id.get_back);
+    image_back = findViewById(R.id.get_back);
     image_back.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         finish();
       }
     });
-    tv_pinjie = (TextView) findViewById(R.id.get_pinjie);
+    tv_pinjie = findViewById(R.id.get_pinjie);
     tv_pinjie.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -68,17 +68,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 
   private void initView() {
-    usermame_et = (EditText) findViewById(R.id.usermame_et);
-    password_et = (EditText) findViewById(R.id.password_et);
+    usermame_et = findViewById(R.id.usermame_et);
+    password_et = findViewById(R.id.password_et);
 
 
-    tv_title = (TextView) findViewById(R.id.top_title);
+    tv_title = findViewById(R.id.top_title);
     tv_title.setText("用户登录");
-    tv_register = (TextView) findViewById(R.id.register_text);
-    tv_forget = (TextView) findViewById(R.id.forgetpasswd);
-    tv_login = (TextView) findViewById(R.id.login);
-    tv_xieyi = (TextView) findViewById(R.id.login_xieyi);
-    back = (LinearLayout) findViewById(R.id.back);
+    tv_register = findViewById(R.id.register_text);
+    tv_forget = findViewById(R.id.forgetpasswd);
+    tv_login = findViewById(R.id.login);
+    tv_xieyi = findViewById(R.id.login_xieyi);
+    back = findViewById(R.id.back);
     back.setOnClickListener(this);
     tv_xieyi.setOnClickListener(this);
     tv_login.setOnClickListener(this);

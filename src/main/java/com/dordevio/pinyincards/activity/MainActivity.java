@@ -140,8 +140,8 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void initView() {
-        mViewPager = (ViewPager) findViewById(R.id.fragment_vp);
-        mTabRadioGroup = (RadioGroup) findViewById(R.id.tabs_rg);
+        mViewPager = findViewById(R.id.fragment_vp);
+        mTabRadioGroup = findViewById(R.id.tabs_rg);
 
 
         // Fragment order must match the order of the RadioGroup children, because page position

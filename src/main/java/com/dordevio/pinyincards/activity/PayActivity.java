@@ -145,25 +145,25 @@ public class PayActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        back=(LinearLayout)findViewById(R.id.back);
+        back=findViewById(R.id.back);
         back.setOnClickListener(this);
-        btn_pay=(LinearLayout)findViewById(R.id.pay_confirm);
+        btn_pay=findViewById(R.id.pay_confirm);
         btn_pay.setOnClickListener(this);
-        layout_wechat=(LinearLayout)findViewById(R.id.pay_mothod_wechat);
-        layout_zfb=(LinearLayout)findViewById(R.id.pay_mothod_zfb);
+        layout_wechat=findViewById(R.id.pay_mothod_wechat);
+        layout_zfb=findViewById(R.id.pay_mothod_zfb);
         layout_zfb.setOnClickListener(this);
         layout_wechat.setOnClickListener(this);
-        tv_title=(TextView)findViewById(R.id.top_title);
+        tv_title=findViewById(R.id.top_title);
         tv_title.setText("会员");
-        tv_right=(TextView)findViewById(R.id.top_right);
+        tv_right=findViewById(R.id.top_right);
         tv_right.setText("购买须知");
         tv_right.setVisibility(View.VISIBLE);
         tv_right.setOnClickListener(this);
-        tv_price=(TextView)findViewById(R.id.pay_price);
+        tv_price=findViewById(R.id.pay_price);
         tv_price.setText("¥"+default_price);
-        im_select1=(ImageView)findViewById(R.id.pay_select1);
-        im_select2=(ImageView)findViewById(R.id.pay_select2);
-        recyclerView=(RecyclerView)findViewById(R.id.pay_goodslist);
+        im_select1=findViewById(R.id.pay_select1);
+        im_select2=findViewById(R.id.pay_select2);
+        recyclerView=findViewById(R.id.pay_goodslist);
         adapter=new GalleryAdapter(PayActivity.this,goodsBeans);
         StaggeredGridLayoutManager managers=new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.HORIZONTAL);
         managers.setOrientation(StaggeredGridLayoutManager.HORIZONTAL);

@@ -114,8 +114,8 @@ public class PinjieActivity extends Activity implements OnClickListener {
 		tv_puase.setOnClickListener(this);
 		tv_save.setOnClickListener(this);
 		
-		slideSeekBar1 = (DoubleSlideSeekBar) findViewById(R.id.cut_doubleSlideSeekBar1);
-		slideSeekBar2 = (DoubleSlideSeekBar) findViewById(R.id.cut_doubleSlideSeekBar2);
+		slideSeekBar1 = findViewById(R.id.cut_doubleSlideSeekBar1);
+		slideSeekBar2 = findViewById(R.id.cut_doubleSlideSeekBar2);
 		
 		slideSeekBar1.setOnRangeListener(new DoubleSlideSeekBar.onRangeListener() {
 			@Override

@@ -68,23 +68,23 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        back=(LinearLayout)findViewById(R.id.back);
-        tv_forgetpwd=(TextView)findViewById(R.id.forgetpasswd);
-        tv_login=(TextView)findViewById(R.id.login);
-        tv_xieyi=(TextView)findViewById(R.id.login_xieyi);
+        back=findViewById(R.id.back);
+        tv_forgetpwd=findViewById(R.id.forgetpasswd);
+        tv_login=findViewById(R.id.login);
+        tv_xieyi=findViewById(R.id.login_xieyi);
         back.setOnClickListener(this);
         tv_xieyi.setOnClickListener(this);
         tv_login.setOnClickListener(this);
         tv_forgetpwd.setOnClickListener(this);
-        tv_title=(TextView)findViewById(R.id.top_title);
+        tv_title=findViewById(R.id.top_title);
         tv_title.setText("用户注册");
-        tv_register=(TextView)findViewById(R.id.register);
+        tv_register=findViewById(R.id.register);
         tv_register.setOnClickListener(this);
-        phoneEditText=(EditText)findViewById(R.id.phone_et);
-        codeEditText=(EditText)findViewById(R.id.code_et);
-        pwdEditText=(EditText)findViewById(R.id.password_et);
-        userEditText=(EditText)findViewById(R.id.nickname_et);
-        tv_getcode=(TextView)findViewById(R.id.send_code);
+        phoneEditText=findViewById(R.id.phone_et);
+        codeEditText=findViewById(R.id.code_et);
+        pwdEditText=findViewById(R.id.password_et);
+        userEditText=findViewById(R.id.nickname_et);
+        tv_getcode=findViewById(R.id.send_code);
         tv_getcode.setOnClickListener(this);
 
         promptDialog=new PromptDialog(this);

@@ -36,13 +36,13 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        back=(LinearLayout)findViewById(R.id.back);
-        tv_title=(TextView)findViewById(R.id.top_title);
+        back=findViewById(R.id.back);
+        tv_title=findViewById(R.id.top_title);
         tv_title.setText("用户信息");
-        tv_name=(TextView)findViewById(R.id.userinfo_name);
-        tv_vip=(TextView)findViewById(R.id.userinfo_vip);
-        tv_logout=(TextView)findViewById(R.id.logout);
-        tv_vipdate=(TextView)findViewById(R.id.userinfo_vipdate);
+        tv_name=findViewById(R.id.userinfo_name);
+        tv_vip=findViewById(R.id.userinfo_vip);
+        tv_logout=findViewById(R.id.logout);
+        tv_vipdate=findViewById(R.id.userinfo_vipdate);
         promptDialog=new PromptDialog(this);
         back.setOnClickListener(this);
         tv_logout.setOnClickListener(this);

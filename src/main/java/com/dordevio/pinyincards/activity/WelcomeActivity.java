@@ -50,7 +50,7 @@ public class WelcomeActivity extends Activity {
     }
 
     private void initView() {
-        viewPager=(ViewPager)findViewById(R.id.wel_pager);
+        viewPager=findViewById(R.id.wel_pager);
         LayoutInflater inflater=getLayoutInflater();
         viewList.add(inflater.inflate(R.layout.layout_wel_01,null));
         viewList.add(inflater.inflate(R.layout.layout_wel_02,null));
@@ -60,10 +60,10 @@ public class WelcomeActivity extends Activity {
         viewPager.setAdapter(adapter);
         System.out.println("ad==========="+adapter.getCount());
 
-        imageView1=(ImageView)findViewById(R.id.wel_point1);
-        imageView2=(ImageView)findViewById(R.id.wel_point2);
-        imageView3=(ImageView)findViewById(R.id.wel_point3);
-        imageView4=(ImageView)findViewById(R.id.wel_point4);
+        imageView1=findViewById(R.id.wel_point1);
+        imageView2=findViewById(R.id.wel_point2);
+        imageView3=findViewById(R.id.wel_point3);
+        imageView4=findViewById(R.id.wel_point4);
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -96,7 +96,7 @@ import java.util.List;
 	        public void initOne(View view) {
 	            // Each page layout must contain its matching tv_button id, otherwise findViewById
 	            // returns null and setting the listener throws.
-	            tv_btn1 = (TextView) view.findViewById(R.id.tv_button1);
+	            tv_btn1 = view.findViewById(R.id.tv_button1);
 	            tv_btn1.setOnClickListener(this);
 	        }
 
@@ -104,19 +104,19 @@ import java.util.List;
 	         * 初始化第二页
 	         */
 	        public void initTwo(View view) {
-	            tv_btn2 = (TextView) view.findViewById(R.id.tv_button2);
+	            tv_btn2 = view.findViewById(R.id.tv_button2);
 	            tv_btn2.setOnClickListener(this);
 	        }
 
 	        private void initThree(View view) {
-	            tv_btn3 = (TextView) view.findViewById(R.id.tv_button3);
+	            tv_btn3 = view.findViewById(R.id.tv_button3);
 	            tv_btn3.setOnClickListener(this);
 
 	        }
 
 	        private void initFour(View view) {
 
-	        	 tv_btn4= (TextView) view.findViewById(R.id.tv_button4);
+	        	 tv_btn4= view.findViewById(R.id.tv_button4);
 	             tv_btn4.setOnClickListener(this);
 	        }
 

@@ -46,19 +46,19 @@ public class SavePopwindow extends PopupWindow {
         // 引入窗口配置文件
         rootView = inflater.inflate(R.layout.layout_save, null);
 
-        image_close = (ImageView) rootView.findViewById(R.id.music_close);
-        edit_name = (EditText) rootView.findViewById(R.id.music_name);
-        tv_save = (TextView) rootView.findViewById(R.id.music_save);
+        image_close = rootView.findViewById(R.id.music_close);
+        edit_name = rootView.findViewById(R.id.music_name);
+        tv_save = rootView.findViewById(R.id.music_save);
 
         image_close.setOnClickListener(itemsOnClick);
         tv_save.setOnClickListener(itemsOnClick);
 
-        tv_mp3 = (TextView) rootView.findViewById(R.id.music_mp3);
-        tv_m4a = (TextView) rootView.findViewById(R.id.music_m4a);
-        tv_wav = (TextView) rootView.findViewById(R.id.music_wav);
-        tv_aac = (TextView) rootView.findViewById(R.id.music_aac);
-        tv_caf = (TextView) rootView.findViewById(R.id.music_caf);
-        tv_aiff = (TextView) rootView.findViewById(R.id.music_aiff);
+        tv_mp3 = rootView.findViewById(R.id.music_mp3);
+        tv_m4a = rootView.findViewById(R.id.music_m4a);
+        tv_wav = rootView.findViewById(R.id.music_wav);
+        tv_aac = rootView.findViewById(R.id.music_aac);
+        tv_caf = rootView.findViewById(R.id.music_caf);
+        tv_aiff = rootView.findViewById(R.id.music_aiff);
         tv_mp3.setOnClickListener(itemsOnClick);
         tv_m4a.setOnClickListener(itemsOnClick);
         tv_wav.setOnClickListener(itemsOnClick);
