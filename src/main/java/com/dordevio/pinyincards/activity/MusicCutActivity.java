@@ -219,8 +219,7 @@ public class MusicCutActivity extends Activity implements View.OnClickListener {
     }
 
     private void showAlertDialog(String message) {
-        String title = "";
-        Util.showWarningDialog(MusicCutActivity.this, 1, title, "确  定", message, null);
+        Util.showWarningDialog(MusicCutActivity.this, 1, "", "确  定", message, null);
     }
 
     /**
@@ -260,9 +259,8 @@ public class MusicCutActivity extends Activity implements View.OnClickListener {
                 }
 
                 zhuanhuanpath = Constants.getM4apath(savePopwindow.getName());
-                int xiaodiao = 0;
                 // This reads outputPath, so saveMusic must have produced the clipped file first.
-                int result = mAudioEditor.executeConvertMp3ToM4a(outputPath, zhuanhuanpath, xiaodiao);
+                int result = mAudioEditor.executeConvertMp3ToM4a(outputPath, zhuanhuanpath, 0);
                 mHandler.sendEmptyMessage(result == 0 ? 1 : 2);
                 break;
         }

@@ -172,9 +172,6 @@ public class PayActivity extends Activity implements View.OnClickListener {
             @Override
             public void onItemClick(View view, GoodsBean goodsBean, int position) {
                 selectProduct =goodsBeans.get(position);
-                if (selectProduct !=null){
-                    int id= selectProduct.getId();
-                }
                 changePrice(position);
             }
 
@@ -377,8 +374,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String sInformation=jsobj.toString();
-        requst(requestUrl,sInformation,PAYFLAG);
+        requst(requestUrl,jsobj.toString(),PAYFLAG);
     }
 
     public void requst(String requestUrl,String tokenValue,int payFlag){

@@ -124,7 +124,6 @@ public class WelcomeActivity extends Activity {
     }
     @RequiresApi(api = Build.VERSION_CODES.M)
     private boolean requestPermission() {
-        boolean needRequest = false;
         List<String> needPermissions = new ArrayList<>();
         for (String permission : PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -134,8 +133,7 @@ public class WelcomeActivity extends Activity {
         if (needPermissions.size() > 0) {
             requestPermissions(needPermissions.toArray(new String[needPermissions.size()]), PERMISSION_CODES);
         }
-        needRequest = needPermissions.size() != 0;
-        return needRequest;
+        return needPermissions.size() != 0;
     }
 
     @Override

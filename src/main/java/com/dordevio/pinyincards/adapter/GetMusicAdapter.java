@@ -54,8 +54,7 @@ public class GetMusicAdapter extends RecyclerView.Adapter<GetMusicAdapter.VideoH
     @Override
     public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.musiclist_item,parent,false);
-        VideoHolder holder = new VideoHolder(view);
-        return holder;
+        return new VideoHolder(view);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class MusicJianjiAdapter extends RecyclerView.Adapter<MusicJianjiAdapter.
     @Override
     public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.music_jianji_item,parent,false);
-        VideoHolder holder = new VideoHolder(view);
-        return holder;
+        return new VideoHolder(view);
     }
 
     @Override
