@@ -68,7 +68,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         // Runtime permission requests exist only from API 23 (M), which is why requestPermission
         // is marked @RequiresApi(M).
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermission();
         }
         initView();
