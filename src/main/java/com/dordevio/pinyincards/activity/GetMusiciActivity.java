@@ -154,8 +154,8 @@ public class GetMusiciActivity extends Activity {
     adapter.notifyDataSetChanged();
   }
 
-  private void showAlertDialog(String meg) {
+  private void showAlertDialog(String message) {
     Util.showWarningDialog(GetMusiciActivity.this, 1, "",
-        "确  定", meg, null);
+        "确  定", message, null);
   }
 }

@@ -44,7 +44,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
   private static final int LOGIN_SUCESS = 10011;
   private static final int LOGIN_FAILED = 10012;
   private String messages;
-  private String username, passsword;
+  private String username, password;
 
   private String expire_date;
   private String token;
@@ -132,7 +132,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
    */
   private void login() {
     username = usermame_et.getText().toString();
-    passsword = password_et.getText().toString();
+    password = password_et.getText().toString();
     if (username.isEmpty()) {
       ToastUtil.showToast(LoginActivity.this, "账号不能为空");
       return;
@@ -143,7 +143,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
       return;
     }
     }
-    if (passsword.isEmpty()) {
+    if (password.isEmpty()) {
       ToastUtil.showToast(LoginActivity.this, "密码不能为空");
       return;
     }
@@ -151,7 +151,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     JSONObject jsonObject = new JSONObject();
     try {
       jsonObject.put("account", username);
-      jsonObject.put("password", passsword);
+      jsonObject.put("password", password);
     } catch (JSONException e) {
       e.printStackTrace();
     }

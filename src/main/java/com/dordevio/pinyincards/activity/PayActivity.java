@@ -377,10 +377,10 @@ public class PayActivity extends Activity implements View.OnClickListener {
         requst(requestUrl,jsobj.toString(),PAYFLAG);
     }
 
-    public void requst(String requestUrl,String tokenValue,int payFlag){
+    public void requst(String requestUrl,String json,int payFlag){
             MediaType MEDIA_TYPE_MARKDOWN =MediaType.parse("text/x-markdown; charset=utf-8");
             Request.Builder reqBuilder = new Request.Builder().url(requestUrl).addHeader("token", UserInfoUtil.getToken(this));
-            RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, tokenValue);
+            RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, json);
             reqBuilder.post(body);
             Request mRequest = reqBuilder.build();
             OkHttpClient okHttpClient=new OkHttpClient();

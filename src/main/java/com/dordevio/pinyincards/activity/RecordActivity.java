@@ -96,18 +96,18 @@ public class RecordActivity extends Activity {
 	 * Select 0 means idle and 1 means playing. A tap flips it and starts or stops the shared
 	 * player.
 	 */
-	public void onItemClick(int posion) {
-		int select = list.get(posion).getSelect();
-		String path = list.get(posion).getPath();
+	public void onItemClick(int position) {
+		int select = list.get(position).getSelect();
+		String path = list.get(position).getPath();
 		if (select == 0) {
 			// The shared player plays one track at a time, so every other row goes back to idle.
 			for (MusicBean bean : list) {
 				bean.setSelect(0);
 			}
-			list.get(posion).setSelect(1);
+			list.get(position).setSelect(1);
 			MusicPlayer.play(RecordActivity.this, path,0);
 		} else {
-			list.get(posion).setSelect(0);
+			list.get(position).setSelect(0);
 			MusicPlayer.stop();
 		}
 		// The whole list is redrawn so each row reflects its select value.

@@ -280,11 +280,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         tv_getcode.setText(R.string.fasongyanzheng);
     }
 
-    public void requst(String uurl, String json,int position){
-        System.out.println("uurl========"+uurl);
+    public void requst(String url, String json,int position){
+        System.out.println("uurl========"+url);
         MediaType mediaType=MediaType.parse("text/x-markdown; charset=utf-8");
         Request request = new Request.Builder()
-                .url(uurl)
+                .url(url)
                 .post(RequestBody.create(mediaType,json))
                 .build();
         //创建okHttpClient对象

@@ -48,9 +48,9 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
         tv_logout.setOnClickListener(this);
 
         tv_name.setText(UserInfoUtil.getUsername(this));
-        int viptpe=UserInfoUtil.getViptype(this);
+        int viptype=UserInfoUtil.getViptype(this);
         int status=UserInfoUtil.getStatus(this);
-        tv_vip.setText(VipNameUtil.getVipName(viptpe,status));
+        tv_vip.setText(VipNameUtil.getVipName(viptype,status));
         tv_vipdate.setText(UserInfoUtil.getVipdays(this)+"天");
     }
 
