@@ -117,8 +117,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
         goXieyiActivity();
         break;
 
-      case R.id
-          .send_code:
+      case R.id.send_code:
         getCode();
         break;
       case R.id.back:

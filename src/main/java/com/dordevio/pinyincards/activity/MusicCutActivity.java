@@ -209,7 +209,7 @@ public class MusicCutActivity extends Activity implements View.OnClickListener {
         boolean flag = MusicUtil.clipMp3(path, outputPath, (int) start, (int) stop);
         // The popup closes only on success, so after a failure the user can retry with the same
         // settings.
-        if (flag == true) {
+        if (flag) {
             Toast.makeText(MusicCutActivity.this, "音乐剪辑后" + outputPath, Toast.LENGTH_SHORT).show();
             showAlertDialog("音乐剪辑后的保存路径为" + outputPath);
             savePopwindow.dismiss();

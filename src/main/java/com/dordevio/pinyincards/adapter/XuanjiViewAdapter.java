@@ -32,9 +32,6 @@ import java.util.List;
 
 	        @Override
 	        public int getCount() {
-	            if (mListViews.size() == 0) {
-	                return 0;
-	            }
 	            return mListViews.size();
 	        }
 
