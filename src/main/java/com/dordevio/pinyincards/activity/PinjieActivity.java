@@ -266,7 +266,7 @@ public class PinjieActivity extends Activity implements OnClickListener {
 	        }
 	      }
 			// If clipping fails, the untrimmed source is joined instead.
-			if (MusicUtil.clipMp3(path1, outPath1, (int)start1, (int)stop1) == false) {
+			if (!MusicUtil.clipMp3(path1, outPath1, (int)start1, (int)stop1)) {
 				outPath1=path1;
 			}
 		}
@@ -284,7 +284,7 @@ public class PinjieActivity extends Activity implements OnClickListener {
 	          e.printStackTrace();
 	        }
 	      }
-			if (MusicUtil.clipMp3(path2, outPath2, (int)start2, (int)stop2) == false) {
+			if (!MusicUtil.clipMp3(path2, outPath2, (int)start2, (int)stop2)) {
 				outPath2=path2;
 			}
 		}				
