@@ -46,12 +46,12 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
   private PromptDialog promptDialog;
   private String messages;
   /**
-   * Message codes for mHandler. REGISTER_* drive the password reset request, and GET_CODE_* drive
+   * Message codes for mHandler. RESET_* drive the password reset request, and GET_CODE_* drive
    * the code request and the countdown on the send-code button.
    */
-  private static final int REGISTER_START = 10010;
-  private static final int REGISTER_SUCESS = 10011;
-  private static final int REGISTER_FAILED = 10012;
+  private static final int RESET_START = 10010;
+  private static final int RESET_SUCESS = 10011;
+  private static final int RESET_FAILED = 10012;
   private static final int GET_CODE_FAILED = 10013;
   private static final int GET_CODE_SUCESS = 10014;
   private static final int GET_CODE_START = 10015;
@@ -177,7 +177,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
       e.printStackTrace();
     }
     String url=Constants.getHost() + "/api/v1//sendCode";
-    requst(url,jsonObject.toString(),1);
+    request(url,jsonObject.toString(),1);
 
    }
   }
@@ -215,7 +215,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
    * Reply to the code request. Code 200 means the code was sent. The server "msg" is kept in
    * messages for the failure toast, and an unparsable body fails with a local message instead.
    */
-  private void paseCode(String data) {
+  private void parseCode(String data) {
     try {
       JSONObject jsonObject = new JSONObject(data);
       messages = jsonObject.getString("msg");
@@ -279,8 +279,8 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
     }
 
 
-    // The loading dialog opens before the request. REGISTER_SUCESS and REGISTER_FAILED dismiss it.
-    mHandler.sendEmptyMessage(REGISTER_START);
+    // The loading dialog opens before the request. RESET_SUCESS and RESET_FAILED dismiss it.
+    mHandler.sendEmptyMessage(RESET_START);
     JSONObject jsonObject=new JSONObject();
     try {
       jsonObject.put("phone",phone);
@@ -290,26 +290,26 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
       e.printStackTrace();
     }
     String url=Constants.getHost() + "/api/v1//users/resetPassword";
-    requst(url,jsonObject.toString(),2);
+    request(url,jsonObject.toString(),2);
 
   }
   /**
    * Reply to the reset request. Code 200 closes the screen with a success toast. Any other code
    * shows the server "msg".
    */
-  private void pasrseRegister(String data) {
+  private void parseReset(String data) {
     try {
       JSONObject jsonObject = new JSONObject(data);
       int code = jsonObject.getInt("code");
       messages = jsonObject.getString("msg");
       if (code == 200) {
-        mHandler.sendEmptyMessage(REGISTER_SUCESS);
+        mHandler.sendEmptyMessage(RESET_SUCESS);
       } else {
-        mHandler.sendEmptyMessage(REGISTER_FAILED);
+        mHandler.sendEmptyMessage(RESET_FAILED);
       }
     } catch (JSONException e) {
       Message message = mHandler.obtainMessage();
-      message.what = REGISTER_FAILED;
+      message.what = RESET_FAILED;
       messages = getString(R.string.regist_exception);
       mHandler.sendMessage(message);
       e.printStackTrace();
@@ -325,15 +325,15 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
       switch (msg.what) {
-        case REGISTER_START:
+        case RESET_START:
           promptDialog.showLoading("修改中...");
           break;
-        case REGISTER_SUCESS:
+        case RESET_SUCESS:
           promptDialog.dismiss();
           ToastUtil.showToast(ForgetPasswordActivity.this, "修改密码成功，请登录！");
           finish();
           break;
-        case REGISTER_FAILED:
+        case RESET_FAILED:
           promptDialog.dismiss();
           ToastUtil.showToast(ForgetPasswordActivity.this, messages);
           break;
@@ -359,7 +359,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
    * callbacks on a worker thread, so results reach the UI only through mHandler, and messages is
    * written before the code is posted.
    */
-  public void requst(String url, String json, final int type){
+  public void request(String url, String json, final int type){
     System.out.println("uurl========"+url);
     MediaType JSON = MediaType.parse("text/x-markdown; charset=utf-8");
     Request request=null;
@@ -386,7 +386,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
               mHandler.sendEmptyMessage(GET_CODE_FAILED);
           }else if(type==2){
               messages="登录失败";
-              mHandler.sendEmptyMessage(REGISTER_FAILED);
+              mHandler.sendEmptyMessage(RESET_FAILED);
           }
 
       }
@@ -397,9 +397,9 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
         String data=response.body().string();
         System.out.println("onResponse========"+data);
           if(type==1){
-              paseCode(data);
+              parseCode(data);
           }else if(type==2){
-              pasrseRegister(data);
+              parseReset(data);
           }
 
       }

@@ -156,14 +156,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
       e.printStackTrace();
     }
     String url = Constants.getHost() + "/api/v1//users/signIn";
-    requst(url, jsonObject.toString(), 1);
+    request(url, jsonObject.toString(), 1);
   }
 
   /**
    * OkHttp runs the callbacks on a worker thread. parseLogin and onFailure therefore reach the UI
    * only by posting codes to mHandler.
    */
-  public void requst(String url, String json, int i) {
+  public void request(String url, String json, int i) {
     MediaType JSON = MediaType.parse("text/x-markdown; charset=utf-8");
     Request request = new Request.Builder()
         .url(url)

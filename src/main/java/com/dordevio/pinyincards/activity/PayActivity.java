@@ -286,7 +286,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
     private void queryGoodList() {
         mHandler.sendEmptyMessage(GET_GOODS_START);
         String url=Constants.getHost() + "/api/v1//goods?channel=1";
-        getrequst(url,1);
+        getRequest(url,1);
     }
 
     public void parseGoodList(String result){
@@ -333,7 +333,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    public void getrequst(String url, int state){
+    public void getRequest(String url, int state){
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         OkHttpClient okHttpClient=new OkHttpClient();
@@ -374,10 +374,10 @@ public class PayActivity extends Activity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requst(requestUrl,jsobj.toString(),PAYFLAG);
+        request(requestUrl,jsobj.toString(),PAYFLAG);
     }
 
-    public void requst(String requestUrl,String json,int payFlag){
+    public void request(String requestUrl,String json,int payFlag){
             MediaType MEDIA_TYPE_MARKDOWN =MediaType.parse("text/x-markdown; charset=utf-8");
             Request.Builder reqBuilder = new Request.Builder().url(requestUrl).addHeader("token", UserInfoUtil.getToken(this));
             RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, json);

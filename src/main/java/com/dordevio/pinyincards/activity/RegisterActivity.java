@@ -154,7 +154,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            requst(Constants.getHost() + "/api/v1//sendCode",obj.toString(),1);
+            request(Constants.getHost() + "/api/v1//sendCode",obj.toString(),1);
         }
     }
 
@@ -181,7 +181,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         }).start();
     }
 
-    private void paseCode(String string) {
+    private void parseCode(String string) {
         try {
             JSONObject object=new JSONObject(string);
             messages=object.getString("msg");
@@ -247,10 +247,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requst(Constants.getHost() + "/api/v1//users/signUp",obj.toString(),2);
+        request(Constants.getHost() + "/api/v1//users/signUp",obj.toString(),2);
     }
 
-    private void pasrseRegister(String string) {
+    private void parseRegister(String string) {
         try {
             JSONObject object=new JSONObject(string);
 
@@ -280,7 +280,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         tv_getcode.setText(R.string.fasongyanzheng);
     }
 
-    public void requst(String url, String json,int position){
+    public void request(String url, String json,int position){
         System.out.println("uurl========"+url);
         MediaType mediaType=MediaType.parse("text/x-markdown; charset=utf-8");
         Request request = new Request.Builder()
@@ -308,10 +308,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 String string = response.body().string();
                 System.out.println("onResponse========"+string);
                 if (position==1){
-                    paseCode(string);
+                    parseCode(string);
 
                 }else if (position==2){
-                    pasrseRegister(string);
+                    parseRegister(string);
                 }
 
             }
