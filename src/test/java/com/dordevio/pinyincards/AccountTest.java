@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +31,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Sign-in, sign-up, password reset, user info and the field checks, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,7 @@ public class AccountTest {
     static final String P = "13800000000", NEW = "13900000000";
     final Context c = RuntimeEnvironment.getApplication();
     BackendStandIn b;
+    static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -45,6 +49,15 @@ public class AccountTest {
 
     @After
     public void tearDown() {
+        // A send-code countdown ends once its screen is destroyed; wait for its last tick here, not in a later test.
+        for (ActivityController<? extends Activity> screen : OPENED) {
+            screen.pause().stop().destroy();
+            TextView send = screen.get().findViewById(R.id.send_code);
+            if (send != null) {
+                waitFor(send::isEnabled);
+            }
+        }
+        OPENED.clear();
         b.stop();
     }
 
@@ -60,8 +73,10 @@ public class AccountTest {
     static Activity open(Activity a, int id) throws Exception {
         click(a.findViewById(id));
         Intent i = shadowOf(a).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName())
-                .asSubclass(Activity.class), i).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName())
+                .asSubclass(Activity.class), i).setup();
+        OPENED.add(screen);
+        return screen.get();
     }
 
     static void fill(Activity a, int[] ids, String... v) {
